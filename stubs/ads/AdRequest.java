@@ -1,0 +1,14 @@
+// Stand-in for the ad service (not rebuilt here): an ad request carrying nothing.
+package ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

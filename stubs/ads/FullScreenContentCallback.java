@@ -1,0 +1,11 @@
+// Stand-in for the ad service (not rebuilt here): events of a full-screen ad; override what you need.
+package ads;
+
+public class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ad service (not rebuilt here): the error of an ad that did not load.
+package ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
