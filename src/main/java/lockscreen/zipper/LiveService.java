@@ -22,9 +22,9 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import b.RateHelper;
+import helpers.RateHelper;
 
-import c.PrefsUtil;
+import utils.PrefsUtil;
 import c.WallpaperHelper;
 
 import d.BitmapUtils;
@@ -266,19 +266,19 @@ public class LiveService extends Service {
         }
     };
     private void handleAction(String action){
-        if (action == "c1") {
+        if ("c1".equals(action)) {
             WallpaperHelper.refresh(this);
             PrefsUtil.putString("zipperWallpaper", "0", this);
-        } else if (action == "c2") {
+        } else if ("c2".equals(action)) {
             PrefsUtil.putString("zipperWallpaper", "1", this);
             WallpaperHelper.refresh(this);
-        } else  if (action == "c3") {
+        } else  if ("c3".equals(action)) {
             PrefsUtil.putString("zipperWallpaper", "2", this);
             WallpaperHelper.refresh(this);
-        } else  if (action == "c4") {
+        } else  if ("c4".equals(action)) {
             PrefsUtil.putString("zipperWallpaper", "3", this);
             WallpaperHelper.refresh(this);
-        } else  if (action == "c5") {
+        } else  if ("c5".equals(action)) {
             // NEW_TASK is required when starting an activity from a service context.
             Intent i=new Intent(this,SplashScreen.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -32,10 +32,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import b.RateHelper;
+import helpers.RateHelper;
 
-import c.PrefsUtil;
-import c.ScreenUtil;
+import utils.PrefsUtil;
+import utils.ScreenUtil;
 import c.ZipperCallback;
 
 import com.itsxtt.patternlock.PatternLockView;

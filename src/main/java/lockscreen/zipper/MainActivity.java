@@ -27,18 +27,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import helper.RateHelper;
+import helpers.RateHelper;
 
-import imageerror.LoadException;
-import imageload.ImageLoader;
-import imagerequest.LoadListener;
-import imagesource.ImageSource;
-import imagetarget.ImageTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import util.BlurCallback;
 import util.BlurTask;
-import util.PrefsUtil;
-import util.ScreenUtil;
+import utils.PrefsUtil;
+import utils.ScreenUtil;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -46,7 +46,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.HashMap;
+import java.util.List;
 
 /**
  * Home screen of the app: toggles the lock service, opens the choosers and settings, shows a
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * blurs the image and fades it in, but only when the name differs from the current one.
      */
     void updateWallpaper(){
-        HashMap wallpapers = RateHelper.getWallpapers(this);
+        List wallpapers = RateHelper.getWallpapers(this);
 
         String userSelected = (String) wallpapers.get(PrefsUtil.getInt("wallpaper" , this));
 
@@ -364,9 +364,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // opacity while the new one loads and blurs.
             wallpaperView.setAlpha(0f);
             currentWallpaper = userSelected;
-            ImageLoader.with(this).load("file:///android_asset/wallpapers/" + currentWallpaper).listener(new LoadListener() {
+            Glide.with(this).load("file:///android_asset/wallpapers/" + currentWallpaper).listener(new RequestListener() {
                 @Override
-                public boolean onReady(Object resource, Object model, ImageTarget fc, ImageSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target fc, DataSource dataSource, boolean isFirstResource) {
                     Log.e("tag2", "glide wallpaper ready");
                     Bitmap bitmap = ((BitmapDrawable) ((Drawable) resource)).getBitmap();
 
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public boolean onFailed(LoadException e, Object model, ImageTarget fc, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target fc, boolean isFirstResource) {
                     Log.e("tag2", "get wallpaper faild" + "glide " + e.getMessage());
                     e.fillInStackTrace();
                     return false;

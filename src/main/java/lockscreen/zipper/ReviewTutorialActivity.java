@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import util.ScreenUtil;
+import utils.ScreenUtil;
 
 /**
  * Plays a hand gesture twice: fade in at 60% of screen height, swipe up to 20%, fade out. Then it

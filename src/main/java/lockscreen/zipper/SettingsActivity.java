@@ -11,11 +11,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import helper.RateHelper;
+import helpers.RateHelper;
 
-import util.PrefsUtil;
-import util.ScreenUtil;
-import util.SwitchBinder;
+import utils.PrefsUtil;
+import utils.ScreenUtil;
+import utils.SwitchBinder;
 
 import com.itsxtt.patternlock.PatternLockView;
 
@@ -100,12 +100,12 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(ArrayList list) {
+            public void onProgress(ArrayList list) {
 
             }
 
             @Override
-            public boolean a(ArrayList list) {
+            public boolean onComplete(ArrayList list) {
                 // The pattern is stored as its cell indices joined into a string; for example,
                 // cells 0,1,2,4 become "0124".
                 StringBuilder stringBuilder = new StringBuilder();

@@ -14,7 +14,7 @@ import utils.Callback;
 import utils.PrefsUtil;
 import utils.ScreenUtil;
 import adapters.WallpaperAdapter;
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class WallpaperActivity extends AppCompatActivity {
 
@@ -41,7 +41,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
         // position indexes the same list given to the adapter, so the preview shows the tapped
         // wallpaper.
-        ImageLoader.with(this).load("file:///android_asset/wallpapers/" + RateHelper.getWallpapers(this).get(position)).into(((ImageView)d.findViewById(R.id.wallpaper)));
+        Glide.with(this).load("file:///android_asset/wallpapers/" + RateHelper.getWallpapers(this).get(position)).into(((ImageView)d.findViewById(R.id.wallpaper)));
 
         d.findViewById(R.id.DialogButton).setOnClickListener(new View.OnClickListener() {
             @Override

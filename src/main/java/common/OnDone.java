@@ -1,0 +1,5 @@
+package common;
+
+public interface OnDone {
+    void onResult(Object obj);
+}

@@ -1,0 +1,5 @@
+package util;
+
+public interface BlurCallback {
+    void onBlurResult(Object resource);
+}
