@@ -355,8 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         String userSelected = (String) wallpapers.get(PrefsUtil.getInt("wallpaper" , this));
 
-        // The equals call throws if the index has no entry in the map and currentWallpaper is
-        // non-null.
+        // The get above throws if the saved index has no entry in the list.
         if (!(userSelected == currentWallpaper) && !userSelected.equals(currentWallpaper)){
             logEvent("1", "wallpaper changed");
 
