@@ -1,0 +1,62 @@
+package lockscreen.zipper;
+
+import static android.os.Looper.getMainLooper;
+import static android.view.View.MeasureSpec.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.graphics.*;
+import androidx.recyclerview.widget.RecyclerView;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
+import utils.PrefsUtil;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChooserTest {
+    Application app = RuntimeEnvironment.getApplication();
+
+    static RecyclerView grid(Activity a) {
+        RecyclerView r = a.findViewById(R.id.recyclerview);
+        int size = makeMeasureSpec(900, EXACTLY);
+        r.measure(size, size);
+        r.layout(0, 0, 900, 900);
+        return r;
+    }
+
+    Activity pick(Class<? extends Activity> c, String pref) {
+        Activity a = Robolectric.buildActivity(c, new Intent().putExtra("pref", pref)).setup().get();
+        grid(a).getChildAt(2).performClick();
+        return a;
+    }
+
+    @Test
+    public void wallpaperSetSavesAndCloses() {
+        Activity a = pick(WallpaperActivity.class, "wallpaper");
+        ShadowDialog.getLatestDialog().findViewById(R.id.DialogButton).performClick();
+        assertEquals(2, PrefsUtil.getInt("wallpaper", app));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void zipperPickShownOnLockScreen() throws Exception {
+        ItemChooserActivity.zipperMode = true;
+        assertTrue(pick(ItemChooserActivity.class, "zipper").isFinishing());
+        assertEquals(2, PrefsUtil.getInt("zipper", app));
+        ShadowChoreographer.setPaused(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        LockScreenService s = Robolectric.buildService(LockScreenService.class).create().get();
+        // the zipper's images load once the overlay is laid out
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap shown = ReflectionHelpers.getField(s.zipView, "zipper");
+        assertTrue(shown.sameAs(BitmapFactory.decodeStream(app.getAssets().open("zippers/zipper3.png"))));
+        s.onDestroy();
+    }
+}
