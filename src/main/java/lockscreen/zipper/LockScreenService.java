@@ -128,7 +128,13 @@ public class LockScreenService extends Service {
         }
     }
     private void fadeOutPattern(int duration){
-        patternView.animate().alpha(0f).scaleY(0.9f).scaleX(0.9f).setDuration(duration).start();
+        // Hidden once faded out, so it takes no touches meant for the zipper beneath it.
+        patternView.animate().alpha(0f).scaleY(0.9f).scaleX(0.9f).setDuration(duration).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                patternView.setVisibility(View.INVISIBLE);
+            }
+        }).start();
     }
     public static boolean isInCall(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -136,6 +142,7 @@ public class LockScreenService extends Service {
     }
 
     private void fadeInPattern(int duration){
+        patternView.setVisibility(View.VISIBLE);
         patternView.setAlpha(0f);
         patternView.setScaleX(0.9f);
         patternView.setScaleY(0.9f);

@@ -66,17 +66,19 @@ public class LockScreenServiceTest {
         return touch(zip, ACTION_DOWN, 160, y);
     }
 
-    void pull(float f) {
-        grab(1);
-        touch(zip, ACTION_MOVE, 160, f * 800);
-        touch(zip, ACTION_UP, 160, f * 800);
+    // through the overlay's root, as the window hands touches on
+    void pull(float from, float to) {
+        View root = service.overlayView;
+        touch(root, ACTION_DOWN, 160, from * 800);
+        touch(root, ACTION_MOVE, 160, to * 800);
+        touch(root, ACTION_UP, 160, to * 800);
     }
 
     void openWithPattern(int... cells) {
         put("passwordEnabled", "1");
         put("password", "0125");
         start();
-        pull(0.8f);
+        pull(0, 0.8f);
         wait(500);
         View p = service.patternView;
         assertEquals(1f, p.getAlpha(), 0);
@@ -116,7 +118,7 @@ public class LockScreenServiceTest {
     @Test
     public void openingCloses() {
         start();
-        pull(0.8f);
+        pull(0, 0.8f);
         wait(1000);
         assertClosed(true);
     }
@@ -137,13 +139,15 @@ public class LockScreenServiceTest {
     @Test
     public void shortPullsSnapBack() {
         start();
-        pull(0.2f);
+        pull(0, 0.2f);
         assertFalse(grab(0));
         wait(400);
         assertTrue(grab(0)); // back at the top
-        pull(0.5f);
+        pull(0, 0.5f);
         wait(400);
-        assertTrue(grab(400)); // at the centre
+        pull(0.5f, 0.8f); // taken at the centre, it opens
+        wait(1000);
+        assertClosed(true);
     }
 
     @Test
