@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.graphics.*;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 import utils.PrefsUtil;
+import utils.ScreenUtil;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +41,15 @@ public class ChooserTest {
 
     @Test
     public void wallpaperSetSavesAndCloses() {
+        ScreenUtil.init(app); // as SplashScreen does at the start
         Activity a = pick(WallpaperActivity.class, "wallpaper");
-        ShadowDialog.getLatestDialog().findViewById(R.id.DialogButton).performClick();
+        shadowOf(getMainLooper()).idle();
+        // on the default 320x470 dp screen the image leaves the Set button its full height
+        View set = ShadowDialog.getLatestDialog().findViewById(R.id.DialogButton);
+        int height = set.getHeight();
+        set.measure(makeMeasureSpec(set.getWidth(), EXACTLY), makeMeasureSpec(0, UNSPECIFIED));
+        assertEquals(set.getMeasuredHeight(), height);
+        set.performClick();
         assertEquals(2, PrefsUtil.getInt("wallpaper", app));
         assertTrue(a.isFinishing());
     }
