@@ -267,8 +267,8 @@ public class LiveService extends Service {
     };
     private void handleAction(String action){
         if ("c1".equals(action)) {
-            WallpaperHelper.refresh(this);
             PrefsUtil.putString("zipperWallpaper", "0", this);
+            WallpaperHelper.refresh(this);
         } else if ("c2".equals(action)) {
             PrefsUtil.putString("zipperWallpaper", "1", this);
             WallpaperHelper.refresh(this);
@@ -323,7 +323,7 @@ public class LiveService extends Service {
 
     }
     void showNotification() {
-        channelId=""+(int)Math.random()*1000000;
+        channelId=""+(int)(Math.random()*1000000);
         // The channel must exist before the notification is built and posted with channelId.
         createNotificationChannel2();
         Log.e("tag1","service show notification");

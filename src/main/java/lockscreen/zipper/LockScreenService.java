@@ -535,7 +535,7 @@ public class LockScreenService extends Service {
 
     void startForegroundNotification(){
 
-        channelId=""+(int)Math.random()*10000;
+        channelId=""+(int)(Math.random()*10000);
         createNotificationChannel3();
         Log.e("tag1","service show notification");
 

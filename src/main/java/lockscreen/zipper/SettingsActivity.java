@@ -69,8 +69,8 @@ public class SettingsActivity extends AppCompatActivity {
      */
     String savedPassword = "";
     /**
-     * Not reset when a dialog opens, so a dialog dismissed during confirmation makes the next one
-     * start at the confirm step.
+     * Reset when a dialog opens, so a dialog dismissed during confirmation leaves the next one at
+     * the first entry.
      */
     int passwordStep = 0;
     int passwordMode;
@@ -81,6 +81,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public void showPasswordDialog(int mode){
         passwordMode = mode;
+        passwordStep = 0;
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_password);
         dialog.show();

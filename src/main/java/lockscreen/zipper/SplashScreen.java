@@ -133,10 +133,11 @@ public class SplashScreen extends AppCompatActivity {
                 // earlier run.
                 moreAppsResult = "";
 
+                HttpURLConnection conn = null;
                 try {
                     String link = getString(R.string.more_apps_url);
                     URL url = new URL(link);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // The connect timeout is 60 seconds; no read timeout is set.
                     conn.setConnectTimeout(60000);
                     BufferedReader in = new BufferedReader(
@@ -153,6 +154,9 @@ public class SplashScreen extends AppCompatActivity {
                     in.close();
                 } catch (Exception e) {
                     Log.d("moreApps exception", e.toString());
+                } finally {
+                    // Also closes the reader's stream when the read fails partway.
+                    if (conn != null) conn.disconnect();
                 }
 
                 Log.e("moreApps", "result " + moreAppsResult);
