@@ -6,33 +6,33 @@ import android.graphics.drawable.Drawable;
 public abstract class NativeAd {
 
     // Advertiser name, or null.
-    public abstract String b();
+    public abstract String getAdvertiser();
 
     // Body text.
-    public abstract String c();
+    public abstract String getBody();
 
     // Call-to-action text.
-    public abstract String d();
+    public abstract String getCallToAction();
 
     // Headline.
-    public abstract String e();
+    public abstract String getHeadline();
 
     // Icon, or null.
-    public abstract Image f();
+    public abstract Image getIcon();
 
     // Media content.
-    public abstract Drawable g();
+    public abstract Drawable getMediaContent();
 
     // Price, or null.
-    public abstract String h();
+    public abstract String getPrice();
 
     // Star rating, or null.
-    public abstract Double j();
+    public abstract Double getStarRating();
 
     // Store name, or null.
-    public abstract String k();
+    public abstract String getStore();
 
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ad service (not rebuilt here): an ad request carrying nothing.
-package ads;
+package com.google.android.gms.ads;
 
 public class AdRequest {
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad service (not rebuilt here): events of a full-screen ad; override what you need.
-package ads;
+package com.google.android.gms.ads;
 
 public class FullScreenContentCallback {
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad service (not rebuilt here): an error with a code and a message.
-package ads;
+package com.google.android.gms.ads;
 
 public class AdError {
 

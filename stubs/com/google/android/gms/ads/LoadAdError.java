@@ -1,5 +1,5 @@
 // Stand-in for the ad service (not rebuilt here): the error of an ad that did not load.
-package ads;
+package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
 
