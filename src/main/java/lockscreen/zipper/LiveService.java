@@ -156,10 +156,10 @@ public class LiveService extends Service {
     public void registerScreenReceiver() {
         Log.e("tag2","LiveService RegiserScreenLock");
         try {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-            localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-            registerReceiver(screenReceiver, localIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+            intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            registerReceiver(screenReceiver, intentFilter);
             Log.e("tag2","Screen receiver registred successfuly");
         }catch (Exception e){
             Log.e("tag2","Screen receiver is already registred");
@@ -209,7 +209,7 @@ public class LiveService extends Service {
      * A channel's lights, vibration and importance cannot be changed after it is created with the
      * same id.
      */
-    void createNotificationChannel2() {
+    void createNotificationChannel() {
         // NotificationChannel only exists on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name="default";
@@ -325,7 +325,7 @@ public class LiveService extends Service {
     void showNotification() {
         channelId=""+(int)(Math.random()*1000000);
         // The channel must exist before the notification is built and posted with channelId.
-        createNotificationChannel2();
+        createNotificationChannel();
         Log.e("tag1","service show notification");
 
         Intent i = new Intent(getApplicationContext(), MainActivity.class);
@@ -339,27 +339,27 @@ public class LiveService extends Service {
             i.setAction("Action");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             contentPendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
-            NotificationCompat.Builder bb = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setSubText(channelName)
                     .setContentText(("Background recording working"))
                     .setCustomContentView(remoteViews)
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setContentIntent(contentPendingIntent).setOngoing(true);
-            notification = bb.build();
+            notification = builder.build();
             notification.flags = notification.flags;
             // All broadcasts share request code 0 but differ in action, so each one stays a
             // distinct PendingIntent.
-            PendingIntent piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c1"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.wall1, piSticker);
-            piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c2"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.wall2, piSticker);
-            piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c3"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.wall3, piSticker);
-            piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c4"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.wall4, piSticker);
-            piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c5"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.close, piSticker);
+            PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c1"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.wall1, clickIntent);
+            clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c2"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.wall2, clickIntent);
+            clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c3"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.wall3, clickIntent);
+            clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c4"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.wall4, clickIntent);
+            clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c5"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.close, clickIntent);
 
             // The notification was built around this same RemoteViews object, so click handlers
             // and bitmaps are added before startForeground posts it.
@@ -379,16 +379,16 @@ public class LiveService extends Service {
                     .setCustomContentView(remoteViews)
                     .setContentIntent(contentPendingIntent);;
             notification=builder.build();
-            PendingIntent piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c1"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.wall1, piSticker);
-            piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c2"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.wall2, piSticker);
-            piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c3"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.wall3, piSticker);
-            piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c4"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.wall4, piSticker);
-            piSticker = PendingIntent.getBroadcast(this, 0, new Intent("c5"), PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.close, piSticker);
+            PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c1"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.wall1, clickIntent);
+            clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c2"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.wall2, clickIntent);
+            clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c3"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.wall3, clickIntent);
+            clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c4"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.wall4, clickIntent);
+            clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c5"), PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.close, clickIntent);
 
             setWallpaperBitmaps(remoteViews);
 

@@ -269,7 +269,7 @@ public class LockScreenService extends Service {
         fadeOutPattern(10);
     }
 
-    void createNotificationChannel3() {
+    void createNotificationChannel() {
         // NotificationChannel only exists on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name="lockscreen";
@@ -328,16 +328,16 @@ public class LockScreenService extends Service {
             @Override
             public void run() {
                 Log.e("tag3","size2 "+zipView.getWidth()+"/"+zipView.getHeight());
-                List<String> allzippers= RateHelper.getZippers(LockScreenService.this);
-                int zi=PrefsUtil.getInt("zipper",LockScreenService.this);
-                String z=allzippers.get(zi);
-                List<String> allrows=RateHelper.getRows(LockScreenService.this,false);
-                int ri=PrefsUtil.getInt("row",LockScreenService.this);
-                String r=allrows.get(ri);
+                List<String> zippers= RateHelper.getZippers(LockScreenService.this);
+                int zipperIndex=PrefsUtil.getInt("zipper",LockScreenService.this);
+                String zipper=zippers.get(zipperIndex);
+                List<String> rows=RateHelper.getRows(LockScreenService.this,false);
+                int rowIndex=PrefsUtil.getInt("row",LockScreenService.this);
+                String row=rows.get(rowIndex);
                 if(PrefsUtil.getInt("wallpaperPreview", LockScreenService.this)!=-1){
-                    zipView.setImages("wallpapers/"+RateHelper.getWallpapers(LockScreenService.this).get(PrefsUtil.getInt("wallpaperPreview",LockScreenService.this)),r,z);
+                    zipView.setImages("wallpapers/"+RateHelper.getWallpapers(LockScreenService.this).get(PrefsUtil.getInt("wallpaperPreview",LockScreenService.this)),row,zipper);
                 }else
-                zipView.setImages("wallpapers/"+RateHelper.getWallpapers(LockScreenService.this).get(PrefsUtil.getInt("zipperWallpaper", LockScreenService.this)), r, z);
+                zipView.setImages("wallpapers/"+RateHelper.getWallpapers(LockScreenService.this).get(PrefsUtil.getInt("zipperWallpaper", LockScreenService.this)), row, zipper);
 
             }
         });
@@ -485,10 +485,10 @@ public class LockScreenService extends Service {
 
         dateView=(TextView)overlayView.findViewById(R.id.date);
 
-        Typeface tt=Typeface.createFromAsset(getAssets(),"thin1.otf");
+        Typeface typeface=Typeface.createFromAsset(getAssets(),"thin1.otf");
 
-        timeView.setTypeface(tt);
-        dateView.setTypeface(tt);
+        timeView.setTypeface(typeface);
+        dateView.setTypeface(typeface);
 
         if(!showDate){
             dateView.setVisibility(View.INVISIBLE);
@@ -536,7 +536,7 @@ public class LockScreenService extends Service {
     void startForegroundNotification(){
 
         channelId=""+(int)(Math.random()*10000);
-        createNotificationChannel3();
+        createNotificationChannel();
         Log.e("tag1","service show notification");
 
         Intent i = new Intent(getApplicationContext(), MainActivity.class);
@@ -552,14 +552,14 @@ public class LockScreenService extends Service {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             contentPendingIntent = PendingIntent.getActivity(this, 0, i, 0);
 
-            NotificationCompat.Builder bb = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setSubText(channelName)
                     .setContentText(("Background recording working"))
                     .setCustomContentView(remoteViews)
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setContentIntent(contentPendingIntent).setOngoing(true);
-            notification = bb.build();
+            notification = builder.build();
 
             notification.flags = notification.flags;
             PendingIntent.getBroadcast(this, 0, new Intent("stop"), 0);
@@ -595,15 +595,15 @@ public class LockScreenService extends Service {
         if (use24HourFormat) {
             format = "HH:mm";
         }
-        SimpleDateFormat form = new SimpleDateFormat(format);
-        String time = form.format(now);
+        SimpleDateFormat timeFormatter = new SimpleDateFormat(format);
+        String time = timeFormatter.format(now);
         SimpleDateFormat form2 = new SimpleDateFormat("ss");
         String seconds = form2.format(now);
 
-        SimpleDateFormat form3 = new SimpleDateFormat("EEEE,MMMM dd");
-        String date1 = form3.format(now);
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("EEEE,MMMM dd");
+        String date = dateFormatter.format(now);
         timeView.setText(time);
-        dateView.setText(date1);
+        dateView.setText(date);
     }
 
     /**

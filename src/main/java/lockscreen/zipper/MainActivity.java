@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             currentWallpaper = userSelected;
             Glide.with(this).load("file:///android_asset/wallpapers/" + currentWallpaper).listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource, Object model, Target fc, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     Log.e("tag2", "glide wallpaper ready");
                     Bitmap bitmap = ((BitmapDrawable) ((Drawable) resource)).getBitmap();
 
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, Target fc, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     Log.e("tag2", "get wallpaper faild" + "glide " + e.getMessage());
                     e.fillInStackTrace();
                     return false;

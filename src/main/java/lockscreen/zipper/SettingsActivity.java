@@ -142,12 +142,12 @@ public class SettingsActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    String s1 = PrefsUtil.getString("password" , SettingsActivity.this);
-                    if (s == s1){
+                    String storedPassword = PrefsUtil.getString("password" , SettingsActivity.this);
+                    if (s == storedPassword){
                         title.setText("Enter New Password");
                         passwordMode = 0;
                         passwordStep = 0;
-                    } else if (s.equals(s1)){
+                    } else if (s.equals(storedPassword)){
                         title.setText("Enter New Password");
                         passwordMode = 0;
                         passwordStep = 0;
