@@ -68,7 +68,7 @@ public class LiveService extends Service {
         if(instance==null){
             Log.e("tag2","live service start cause null");
             if(context!=null){
-                if(Build.VERSION.SDK_INT>=26){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     context.startForegroundService(new Intent(context,LiveService.class));
                 }else
                     context.startService(new Intent(context,LiveService.class));
@@ -129,7 +129,6 @@ public class LiveService extends Service {
             try {
                 unregisterReceiver(screenReceiver);
             }catch (IllegalArgumentException iae){
-                ;
             }
         }
         instance=null;
@@ -187,7 +186,7 @@ public class LiveService extends Service {
             Log.e("LiveService","ACTION_SCREEN_OFF");
             // Both branches start the lock screen; only the keyguard-locked case also records the
             // screen as off.
-            if(km.inKeyguardRestrictedInputMode()==true){
+            if(km.inKeyguardRestrictedInputMode()){
                 screenOn=false;
                 if(canDrawOverlays())
                     LockScreenService.startLockScreen(this,false);
@@ -232,10 +231,7 @@ public class LiveService extends Service {
     public Bitmap blurBitmap(Bitmap b){
 
         Bitmap small=BitmapUtils.scale(b,0.4f,true);
-        Bitmap ret=BitmapUtils.blur(small,true);
-
-
-        return ret;
+        return BitmapUtils.blur(small,true);
 
     }
 
@@ -252,7 +248,7 @@ public class LiveService extends Service {
         intentFilter.addAction("c5");
 
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             this.registerReceiver(actionReceiver, intentFilter,RECEIVER_NOT_EXPORTED);
         }else
             this.registerReceiver(actionReceiver, intentFilter);
@@ -261,8 +257,7 @@ public class LiveService extends Service {
     BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            handleAction(action);
+            handleAction(intent.getAction());
         }
     };
     private void handleAction(String action){
@@ -291,36 +286,12 @@ public class LiveService extends Service {
      * Order must match wall1 to wall4 and actions c1 to c4.
      */
     void setWallpaperBitmaps(RemoteViews rm) {
-        List<String> allwall = RateHelper.getWallpapers(this);
+        List<String> wallpapers = RateHelper.getWallpapers(this);
 
-        String w1=allwall.get(0);
-        String w2=allwall.get(1);
-        String w3=allwall.get(2);
-        String w4=allwall.get(3);
-
-        String w1a="wallpapers/"+w1;
-        String w2a="wallpapers/"+w2;
-        String w3a="wallpapers/"+w3;
-        String w4a="wallpapers/"+w4;
-
-        Bitmap b1= BitmapUtils.loadAsset(w1a,this);
-        Bitmap b2= BitmapUtils.loadAsset(w2a,this);
-        Bitmap b3=BitmapUtils.loadAsset(w3a,this);
-        Bitmap b4=BitmapUtils.loadAsset(w4a,this);
-
-
-        Bitmap b1b=blurBitmap(b1);
-        Bitmap b2b=blurBitmap(b2);
-        Bitmap b3b=blurBitmap(b3);
-        Bitmap b4b=blurBitmap(b4);
-
-
-        rm.setImageViewBitmap(R.id.wall1,b1b);
-        rm.setImageViewBitmap(R.id.wall2,b2b);
-        rm.setImageViewBitmap(R.id.wall3,b3b);
-        rm.setImageViewBitmap(R.id.wall4,b4b);
-
-
+        rm.setImageViewBitmap(R.id.wall1,blurBitmap(BitmapUtils.loadAsset("wallpapers/"+wallpapers.get(0),this)));
+        rm.setImageViewBitmap(R.id.wall2,blurBitmap(BitmapUtils.loadAsset("wallpapers/"+wallpapers.get(1),this)));
+        rm.setImageViewBitmap(R.id.wall3,blurBitmap(BitmapUtils.loadAsset("wallpapers/"+wallpapers.get(2),this)));
+        rm.setImageViewBitmap(R.id.wall4,blurBitmap(BitmapUtils.loadAsset("wallpapers/"+wallpapers.get(3),this)));
     }
     void showNotification() {
         channelId=""+(int)(Math.random()*1000000);
@@ -333,7 +304,7 @@ public class LiveService extends Service {
         String channelName = this.getString(R.string.app_name);
 
         PendingIntent contentPendingIntent;
-        if(Build.VERSION.SDK_INT<26) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
             remoteViews=new RemoteViews(getPackageName(), R.layout.notification);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.setAction("Action");
@@ -342,12 +313,11 @@ public class LiveService extends Service {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setSubText(channelName)
-                    .setContentText(("Background recording working"))
+                    .setContentText("Background recording working")
                     .setCustomContentView(remoteViews)
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setContentIntent(contentPendingIntent).setOngoing(true);
             notification = builder.build();
-            notification.flags = notification.flags;
             // All broadcasts share request code 0 but differ in action, so each one stays a
             // distinct PendingIntent.
             PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c1"), PendingIntent.FLAG_IMMUTABLE);
@@ -377,7 +347,7 @@ public class LiveService extends Service {
                     .setContentText(channelName)
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setCustomContentView(remoteViews)
-                    .setContentIntent(contentPendingIntent);;
+                    .setContentIntent(contentPendingIntent);
             notification=builder.build();
             PendingIntent clickIntent = PendingIntent.getBroadcast(this, 0, new Intent("c1"), PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.wall1, clickIntent);

@@ -118,7 +118,7 @@ public class LockScreenService extends Service {
         }
         if(instance==null){
             Log.e("lockscreenService","start cause it's null");
-            if(Build.VERSION.SDK_INT>=26)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                 c.startForegroundService(new Intent(c,LockScreenService.class));
             else
                 c.startService(new Intent(c,LockScreenService.class));
@@ -317,7 +317,7 @@ public class LockScreenService extends Service {
     }
     void setupZipper(){
 
-        zipView=(zipperView)overlayView.findViewById(R.id.zip1);
+        zipView=overlayView.findViewById(R.id.zip1);
 
         Log.e("tag3","size "+zipView.getWidth()+"/"+zipView.getHeight());
 
@@ -394,7 +394,7 @@ public class LockScreenService extends Service {
         // TYPE_APPLICATION_OVERLAY.
         int type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
-        if(Build.VERSION.SDK_INT>=26)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
             type= WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         WindowManager.LayoutParams lp=new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -431,7 +431,7 @@ public class LockScreenService extends Service {
 
         contentView=overlayView.findViewById(R.id.contentView);
 
-        patternView=(PatternLockView)overlayView.findViewById(R.id.pattern);
+        patternView=overlayView.findViewById(R.id.pattern);
 
         overlayView.findViewById(R.id.btnIcon1).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -479,11 +479,11 @@ public class LockScreenService extends Service {
 
         pulseView=overlayView.findViewById(R.id.pulse);
 
-        imageView=(ImageView) overlayView.findViewById(R.id.icon1);
+        imageView=overlayView.findViewById(R.id.icon1);
 
-        timeView=(TextView)overlayView.findViewById(R.id.time);
+        timeView=overlayView.findViewById(R.id.time);
 
-        dateView=(TextView)overlayView.findViewById(R.id.date);
+        dateView=overlayView.findViewById(R.id.date);
 
         Typeface typeface=Typeface.createFromAsset(getAssets(),"thin1.otf");
 
@@ -544,7 +544,7 @@ public class LockScreenService extends Service {
         String channelName=this.getString(R.string.app_name);
 
 
-        if(Build.VERSION.SDK_INT<26) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
             PendingIntent contentPendingIntent;
             RemoteViews remoteViews=new RemoteViews(getPackageName(), R.layout.notification2);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -555,13 +555,12 @@ public class LockScreenService extends Service {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setSubText(channelName)
-                    .setContentText(("Background recording working"))
+                    .setContentText("Background recording working")
                     .setCustomContentView(remoteViews)
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setContentIntent(contentPendingIntent).setOngoing(true);
             notification = builder.build();
 
-            notification.flags = notification.flags;
             PendingIntent.getBroadcast(this, 0, new Intent("stop"), 0);
 
            // Id 1 keeps this notification apart from LiveService's id 2.
@@ -576,7 +575,7 @@ public class LockScreenService extends Service {
                     .setContentText(channelName)
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setCustomContentView(remoteViews)
-                    .setContentIntent(contentPendingIntent);;
+                    .setContentIntent(contentPendingIntent);
             notification=builder.build();
 
             startForeground(1,notification);
@@ -597,8 +596,6 @@ public class LockScreenService extends Service {
         }
         SimpleDateFormat timeFormatter = new SimpleDateFormat(format);
         String time = timeFormatter.format(now);
-        SimpleDateFormat form2 = new SimpleDateFormat("ss");
-        String seconds = form2.format(now);
 
         SimpleDateFormat dateFormatter = new SimpleDateFormat("EEEE,MMMM dd");
         String date = dateFormatter.format(now);
@@ -612,7 +609,7 @@ public class LockScreenService extends Service {
      */
     void vibrate(){
         Vibrator vib=(Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-        if(Build.VERSION.SDK_INT>=26)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
            vib.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         else
             vib.vibrate(200);

@@ -9,13 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -351,9 +349,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * blurs the image and fades it in, but only when the name differs from the current one.
      */
     void updateWallpaper(){
-        List wallpapers = RateHelper.getWallpapers(this);
+        List<String> wallpapers = RateHelper.getWallpapers(this);
 
-        String userSelected = (String) wallpapers.get(PrefsUtil.getInt("wallpaper" , this));
+        String userSelected = wallpapers.get(PrefsUtil.getInt("wallpaper" , this));
 
         // The get above throws if the saved index has no entry in the list.
         if (!(userSelected == currentWallpaper) && !userSelected.equals(currentWallpaper)){
@@ -367,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     Log.e("tag2", "glide wallpaper ready");
-                    Bitmap bitmap = ((BitmapDrawable) ((Drawable) resource)).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
 
                     // Only the blurred bitmap is shown, through fadeInWallpaper. A null blur
                     // result leaves the view at alpha 0.
@@ -376,8 +374,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onBlurResult(Object resource) {
                             Log.e("tag2", "blure wallpaper ready");
                             if (resource != null){
-                                Bitmap bitmap1 = (Bitmap) resource;
-                               fadeInWallpaper(bitmap1);
+                                fadeInWallpaper((Bitmap) resource);
                             }
 
                         }

@@ -87,8 +87,8 @@ public class SettingsActivity extends AppCompatActivity {
         dialog.show();
         int width = (int) (ScreenUtil.screenWidth * 0.8f);
         dialog.findViewById(R.id.bg).getLayoutParams().width = width;
-        PatternLockView view = (PatternLockView) dialog.findViewById(R.id.patternView);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        PatternLockView view = dialog.findViewById(R.id.patternView);
+        TextView title = dialog.findViewById(R.id.title);
         if (mode == 0){
             title.setText("Enter New Password");
         } else {
@@ -101,16 +101,16 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgress(ArrayList list) {
+            public void onProgress(ArrayList<Integer> list) {
 
             }
 
             @Override
-            public boolean onComplete(ArrayList list) {
+            public boolean onComplete(ArrayList<Integer> list) {
                 // The pattern is stored as its cell indices joined into a string; for example,
                 // cells 0,1,2,4 become "0124".
                 StringBuilder stringBuilder = new StringBuilder();
-                for (Integer i : (ArrayList<Integer>) list){
+                for (Integer i : list){
                     stringBuilder.append(i.intValue());
                 }
 
@@ -177,7 +177,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        passwordSwitch = (Switch) findViewById(R.id.passwordSwitch);
+        passwordSwitch = findViewById(R.id.passwordSwitch);
         // Reflects the saved flag only. It is never unchecked here, because the layout default is
         // assumed off.
         if (PrefsUtil.getInt("passwordEnabled", this) == 1){

@@ -87,7 +87,7 @@ public class SplashScreen extends AppCompatActivity {
     private void requestOverlayPermission() {
         if (!Settings.canDrawOverlays(this)) {
             // Opens the system page where the user grants draw-over-other-apps for this package.
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
 
             // Must be set before recheckOverlayPermission, which only polls while this flag is
             // true.

@@ -80,8 +80,7 @@ public class WallpaperActivity extends AppCompatActivity {
         adapter = new WallpaperAdapter(RateHelper.getWallpapers(this), new Callback() {
             @Override
             public void onResult(Object result) {
-                int pos = (Integer) result;
-                showWallpaperDialog(pos);
+                showWallpaperDialog((Integer) result);
             }
         }, prefKey);
 
